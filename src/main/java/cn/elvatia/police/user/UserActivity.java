@@ -78,7 +78,7 @@ public class UserActivity
         finish();
     }
 
-    @ItemClick({R.id.list1})
+    @ItemClick({R.id.list2})
     void myListClick(int position) {
         switch (position) {
             case 0:
