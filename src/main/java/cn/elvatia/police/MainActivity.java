@@ -135,6 +135,9 @@ public class MainActivity extends Activity {
 
 	@UiThread
 	void updateVioTimes(String total) {
+		// 绑定车辆后显示违章次数
+		illegalTip.setText(R.string.car_vio);
+		illegalTimes.setVisibility(View.VISIBLE);
 		illegalTimes.setText(total + "次");
 	}
 

@@ -3,8 +3,12 @@ package cn.elvatia.police;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import cn.elvatia.police.base.MyApplication_;
 import cn.elvatia.police.base.MyLocation_;
@@ -21,6 +25,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** What the tests share: the app as Robolectric starts it, the stand-in server up, and waits in bounded steps. */
@@ -50,7 +55,7 @@ public abstract class AppTest {
 		field.set(null, null);
 	}
 
-	private static boolean serverUp() {
+	static boolean serverUp() {
 		try (Socket socket = new Socket("traffic.example", 9002)) {
 			return true;
 		} catch (Exception e) {
@@ -58,8 +63,11 @@ public abstract class AppTest {
 		}
 	}
 
+	// no main looper yet before the class's first test
 	protected static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		if (Looper.getMainLooper() != null) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** Runs the main looper until the condition holds, for 20 s at most. */
@@ -82,10 +90,46 @@ public abstract class AppTest {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** Clicks the control and waits for the toast that answers it. */
+	protected static void clickForToast(Activity activity, int id, String toast) {
+		click(activity, id);
+		waitForToast(toast);
+	}
+
 	/** The next activity that the app started, waited for. */
 	protected Intent started() {
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
 		return next[0];
+	}
+
+	protected String startedClass() {
+		return started().getComponent().getClassName();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The shown alert dialog with this message, waited for. */
+	protected static AlertDialog dialog(String message) {
+		AlertDialog[] found = new AlertDialog[1];
+		waitFor(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d instanceof AlertDialog && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
+					found[0] = (AlertDialog) d;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
 	}
 }

@@ -1,6 +1,7 @@
 package cn.elvatia.police;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +9,31 @@ import android.os.Looper;
 
 import cn.elvatia.police.user.LoginActivity_;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 
+import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+/** Job 1, launch, and job 22, the access that each start reports. */
 public class LaunchTest extends AppTest {
+	static int accesses;
+
+	// before any app of this class starts
+	@BeforeClass
+	public static void countAccesses() throws Exception {
+		waitFor(AppTest::serverUp);
+		accesses = accesses();
+	}
+
+	private static int accesses() throws Exception {
+		try (InputStream in = new URL("http://traffic.example:9002/TP/traffic/t/access").openStream()) {
+			return new JSONObject(new String(in.readAllBytes(), "UTF-8")).getInt("total");
+		}
+	}
 
 	private StartActivity_ launch() {
 		StartActivity_ start = Robolectric.setupActivity(StartActivity_.class);
@@ -26,7 +46,7 @@ public class LaunchTest extends AppTest {
 	public void withoutSavedPasswordOpensLogin() {
 		launch();
 		assertEquals(LoginActivity_.class.getName(), started().getComponent().getClassName());
-		assertTrue(!app.isLogin);
+		assertFalse(app.isLogin);
 	}
 
 	@Test
@@ -35,5 +55,16 @@ public class LaunchTest extends AppTest {
 		launch();
 		assertEquals(MainActivity_.class.getName(), started().getComponent().getClassName());
 		assertTrue(app.isLogin);
+	}
+
+	@Test
+	public void startReportsAnAccess() throws Exception {
+		waitFor(() -> {
+			try {
+				return accesses() > accesses;
+			} catch (Exception e) {
+				return false;
+			}
+		});
 	}
 }

@@ -44,7 +44,6 @@ public class ThirdApp {
     }
 
     private final static Map<Integer, Info> map = new HashMap<Integer, Info>();
-    private String target;
 
     static {
         map.put(121, new Info(121, "com.cdt.android", "掌上车管", "/zscg/zscg.apk"));
@@ -82,7 +81,7 @@ public class ThirdApp {
 
     void download(final Info info) {
         if (app.isAvailable()) {
-            target = Environment.getExternalStorageDirectory().getPath() + info.url.substring(info.url.lastIndexOf("/"));
+            final String target = Environment.getExternalStorageDirectory().getPath() + info.url.substring(info.url.lastIndexOf("/"));
             HttpUtils http = new HttpUtils();
             http.download("http://traffic.example:9002/app/android" + info.url, target, true, true,
                     new RequestCallBack<File>() {
