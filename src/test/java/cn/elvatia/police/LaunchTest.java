@@ -2,6 +2,7 @@ package cn.elvatia.police;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,9 @@ public class LaunchTest extends AppTest {
 
 	private StartActivity_ launch() {
 		StartActivity_ start = Robolectric.setupActivity(StartActivity_.class);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+		assertNull(shadowOf(app).getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertTrue(start.isFinishing());
 		return start;
 	}
