@@ -70,7 +70,7 @@ public class HomeTest extends AppTest {
 		assertEquals("w99", Weather.get("龙卷风"));
 	}
 
-	/** The phone's clock at noon on the given day of this week or the next. */
+	/** Sets the phone's time zone so that its local time is noon on the given day of this week or the next. */
 	private static void today(DayOfWeek day) {
 		long now = System.currentTimeMillis();
 		long noon = Instant.ofEpochMilli(now).atZone(ZoneOffset.UTC).toLocalDate().with(TemporalAdjusters.nextOrSame(day))
@@ -81,7 +81,6 @@ public class HomeTest extends AppTest {
 	@Test
 	public void restrictedPlatesOfTheDay() {
 		today(DayOfWeek.MONDAY);
-		waitFor(() -> "1/9".equals(app.getLimitLine()));
 		MainActivity_ main = home("浙A1239X");
 		assertEquals("1/9", text(main, R.id.car_limit));
 		waitForToast("您的车辆浙A1239X今天限行");
