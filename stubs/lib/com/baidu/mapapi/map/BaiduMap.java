@@ -1,5 +1,6 @@
-// Stand-in for the Baidu map SDK (a renderer, not served here): the map draws nothing; it keeps what it is told,
-// and a tap on its MapView reaches the click listener with the place the map looks at.
+// Stand-in for the Baidu map SDK (a renderer, not served here): the map draws nothing, so traffic and the location
+// layer need no state; it keeps the location data, the map status and the click listener, and a tap on its MapView
+// reaches the click listener with the place the map looks at.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -12,18 +13,14 @@ public class BaiduMap {
         boolean onMapPoiClick(MapPoi mapPoi);
     }
 
-    private boolean trafficEnabled;
-    private boolean myLocationEnabled;
     private MyLocationData locationData;
     private MapStatusUpdate mapStatus;
     private OnMapClickListener clickListener;
 
     public void setTrafficEnabled(boolean enabled) {
-        trafficEnabled = enabled;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setMyLocationData(MyLocationData data) {
