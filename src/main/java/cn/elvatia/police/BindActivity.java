@@ -60,7 +60,7 @@ public class BindActivity extends Activity {
 			try {
 				Map<String, String> options = new HashMap<>();
 				options.put("idCard", myPrefs.username().get());
-				options.put("carNo", bindPrefix + carNo.getText().toString());
+				options.put("carNo", bindPrefix + carNo.getText().toString().toUpperCase());
 				options.put("carType", spinner.getSelectedItemId() == 0 ? "02"
 						: "01");
 				options.put("vin", vin.getText().toString().toUpperCase());

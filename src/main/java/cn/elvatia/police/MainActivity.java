@@ -288,6 +288,10 @@ public class MainActivity extends Activity {
 		baiduMap.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
 			@Override
 			public void onMapClick(LatLng latLng) {
+				// 首次定位前没有位置可打开
+				if (baiduMap.getLocationData() == null) {
+					return;
+				}
 				MapActivity_
 						.intent(MainActivity.this)
 						.lat(baiduMap.getLocationData().latitude)

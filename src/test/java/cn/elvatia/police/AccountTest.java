@@ -1,6 +1,7 @@
 package cn.elvatia.police;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,9 +18,9 @@ import cn.elvatia.police.user.PrivacyActivity_;
 import cn.elvatia.police.user.RegActivity_;
 import cn.elvatia.police.user.UserActivity_;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 2 to 5, 15, 19 and 20: the account screens against the stand-in server. */
 public class AccountTest extends AppTest {
@@ -99,7 +100,7 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void changePassword() {
-		prefs.edit().username().put(C).password().put("123456").apply();
+		prefs.edit().username().put(C).remember().put(true).password().put("123456").apply();
 		ModifyActivity_ modify = Robolectric.setupActivity(ModifyActivity_.class);
 		clickForToast(modify, R.id.btn_modify, app.getString(R.string.modify_old));
 		type(modify, R.id.old_pwd, "111111");
@@ -114,6 +115,15 @@ public class AccountTest extends AppTest {
 		clickForToast(modify, R.id.btn_modify, "密码修改成功");
 		assertEquals("222222", prefs.password().get());
 		assertTrue(modify.isFinishing());
+		// without 记住密码 the new password is not kept
+		prefs.edit().remember().put(false).password().remove().apply();
+		ModifyActivity_ again = Robolectric.setupActivity(ModifyActivity_.class);
+		type(again, R.id.old_pwd, "222222");
+		type(again, R.id.new_pwd, "333333");
+		type(again, R.id.confirm_pwd, "333333");
+		click(again, R.id.btn_modify);
+		waitFor(again::isFinishing);
+		assertFalse(prefs.password().exists());
 	}
 
 	// job 15 from home: a user without a car binds one, and home counts its violations
@@ -142,11 +152,16 @@ public class AccountTest extends AppTest {
 	public void userCenter() {
 		app.isLogin = true;
 		prefs.edit().username().put(D).mobile().put("13800000004").apply();
-		ActivityController<UserActivity_> controller = Robolectric.buildActivity(UserActivity_.class).create();
-		UserActivity_ user = controller.get();
+		// a background thread that has not run yet must not leave the rows empty
+		BackgroundExecutor.setExecutor(task -> { });
+		UserActivity_ user;
+		try {
+			user = Robolectric.setupActivity(UserActivity_.class);
+		} finally {
+			BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+		}
 		ListView rows = user.findViewById(R.id.list1);
-		waitFor(() -> rows.getAdapter().getCount() == 3);
-		controller.start().resume().visible();
+		assertEquals(3, rows.getChildCount());
 		assertEquals("身份证号: " + D, rows.getAdapter().getItem(0).toString());
 		assertTrue(rows.getAdapter().getItem(1).toString().endsWith("手机号: 13800000004"));
 		ListView items = user.findViewById(R.id.list2);

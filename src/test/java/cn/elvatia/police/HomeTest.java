@@ -3,6 +3,7 @@ package cn.elvatia.police;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,8 @@ public class HomeTest extends AppTest {
 	@Test
 	public void mapFollowsLocation() {
 		MapView map = home(null).findViewById(R.id.map_view);
+		map.performClick();
+		assertNull("定位前点地图", shadowOf(app).getNextStartedActivity());
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(30.27);
 		fix.setLongitude(120.15);

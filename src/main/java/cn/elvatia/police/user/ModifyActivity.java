@@ -81,7 +81,9 @@ public class ModifyActivity
                 if (!"00".equals(obj.optString("statusCode"))) {
                     app.show(obj.optString("statusMsg"));
                 } else {
-                    myPrefs.password().put(confirmPwd.getText().toString());
+                    if (myPrefs.remember().get()) {
+                        myPrefs.password().put(confirmPwd.getText().toString());
+                    }
                     app.show("密码修改成功");
                     finish();
                 }

@@ -23,7 +23,6 @@ import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.App;
-import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.FromHtml;
@@ -64,7 +63,6 @@ public class UserActivity
         list2.setAdapter(new ArrayAdapter(this, R.layout.activity_user_item2, R.id.text2, val));
     }
 
-    @Background
     void initData() {
         data.add(Html.fromHtml("<font color=gray>身份证号: </font>" + myPrefs.username().get()));
         data.add(Html.fromHtml("<font color=gray>&nbsp;&nbsp;&nbsp;&nbsp;手机号: </font>" + myPrefs.mobile().get()));
