@@ -42,7 +42,7 @@ public class BindActivity extends Activity {
 	@ViewById
 	EditText vin;
 
-	@Click({ 2131558543, 2131558483, 2131558482 })
+	@Click({ R.id.top_back, R.id.bind_submit, R.id.bind_cancel })
 	void myClick(View v) {
 		if (R.id.bind_submit == v.getId()) {
 			bind();
