@@ -71,7 +71,7 @@ public class MyApplication extends Application {
 
         version = RestBuilder.create(VersionApi.class, "http://traffic.example:9002/app/android");
         api = RestBuilder.create(ClientApi.class, ClientApi.baseUrl);
-        weather = RestBuilder.create(WeatherApi.class, "http://wthrcdn.etouch.cn");
+        weather = RestBuilder.create(WeatherApi.class, WeatherApi.baseUrl);
         try {
             api.tj();
         } catch (Exception e) {
@@ -107,7 +107,7 @@ public class MyApplication extends Application {
         }
     }
 
-    public String getDeviceId_2() {
+    public String getTelDeviceId() {
         return telManager.getDeviceId();
     }
 
