@@ -52,13 +52,13 @@ public final class UpdateManager_
     }
 
     @Override
-    public void start(final boolean tip) {
+    public void start(final boolean isCheck) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             public void execute() {
                 try {
-                    UpdateManager_.super.start(tip);
+                    UpdateManager_.super.start(isCheck);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

@@ -97,7 +97,7 @@ public class DrawerFragment
                     .start();
                 break;
             case 4:
-                // 分享us
+                // 分享
                 showShare();
                 break;
             case 5:
