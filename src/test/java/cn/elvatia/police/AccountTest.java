@@ -22,7 +22,8 @@ import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 2 to 5, 15, 19 and 20: the account screens against the stand-in server. */
+/** Login, guest, registration, forgotten password, binding a car, the user center and the password change:
+ * the account screens against the stand-in server. */
 public class AccountTest extends AppTest {
 	// users.txt: A has a car, B none; C's password changes here, D's binding
 	static final String A = "330102198801011234", B = "330102199002022345", C = "330102199203033456",
@@ -126,7 +127,7 @@ public class AccountTest extends AppTest {
 		assertFalse(prefs.password().exists());
 	}
 
-	// job 15 from home: a user without a car binds one, and home counts its violations
+	// binding from home: a user without a car binds one, and home counts its violations
 	@Test
 	public void bindCarFromHome() {
 		app.isLogin = true;
@@ -147,7 +148,7 @@ public class AccountTest extends AppTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.illegal_times).getVisibility());
 	}
 
-	// job 19: the rows, the two items, and the plate row after a new binding
+	// user center: the rows, the two items, and the plate row after a new binding
 	@Test
 	public void userCenter() {
 		app.isLogin = true;

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Jobs 17 and 18: third-party apps and the app's own update, downloaded from the stand-in server. */
+/** Third-party apps and the app's own update, downloaded from the stand-in server. */
 public class DownloadTest extends AppTest {
 
 	/** The next install intent's package file, checked against the server's placeholder. */

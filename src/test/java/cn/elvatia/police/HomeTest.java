@@ -38,7 +38,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 6 to 14, 16 and 21: the home screen, its drawer, the map and the web page. */
+/** The home screen, its drawer, the map and the web page. */
 public class HomeTest extends AppTest {
 	static final String PORTAL = "http://www.traffic-portal.example:9002/TP/traffic/";
 	final TimeZone zone = TimeZone.getDefault();

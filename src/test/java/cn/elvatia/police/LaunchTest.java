@@ -19,7 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 1, launch, and job 22, the access that each start reports. */
+/** Launch, and the access that each start reports. */
 public class LaunchTest extends AppTest {
 	static int accesses;
 
